@@ -2,15 +2,17 @@ package in.bottomhalf.ps.service;
 
 import com.fasterxml.jackson.databind.ObjectMapper;
 
-import in.bottomhalf.common.models.ApiResponse;
 import in.bottomhalf.common.models.JwtSecret;
+import in.bottomhalf.ps.model.ApiResponse;
 import in.bottomhalf.ps.model.TokenHubRequestBody;
 
 import java.util.HashMap;
 
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.beans.factory.annotation.Value;
+import org.springframework.stereotype.Service;
 
+@Service
 public class TokenHubService {
     @Autowired
     HttpRequestService httpRequestService;

@@ -3,7 +3,7 @@ package in.bottomhalf.ps.database.utils;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.fasterxml.jackson.databind.type.TypeFactory;
 
-import in.bottomhalf.common.models.DatabaseProperties;
+import in.bottomhalf.ps.database.models.DatabaseProperties;
 
 import java.util.ArrayList;
 import java.util.Arrays;

@@ -1,6 +1,6 @@
 package in.bottomhalf.ps.database.utils;
 
-import in.bottomhalf.common.models.DatabaseProperties;
+import in.bottomhalf.ps.database.models.DatabaseProperties;
 
 import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.jdbc.datasource.DriverManagerDataSource;

@@ -29,4 +29,9 @@ BEGIN
     SELECT item_id, name, price FROM item WHERE item_id = _item_id;
 END //
 
+CREATE OR REPLACE PROCEDURE sp_item_rename(IN _item_id INT, IN _name VARCHAR(100))
+BEGIN
+    UPDATE item SET name = _name WHERE item_id = _item_id;
+END //
+
 DELIMITER ;

@@ -94,6 +94,8 @@ class LibraryApplicationTests {
         assertEquals(List.of(1, 2, 3),
                 dbProcedureManager.getList("sp_item_get_all", Item.class).stream().map(item -> item.itemId).toList());
         assertEquals(List.of(), dbProcedureManager.getList("sp_item_get_by_id", Item.class, missing));
+        assertNull(dbProcedureManager.execute("sp_item_rename",
+                List.of(new DbParameters("_item_id", 3, Types.INTEGER), new DbParameters("_name", "Stapler", Types.VARCHAR)), Item.class));
         assertEquals("Notebook", dbProcedureManager.getRecords("sp_item_get_by_id", List.of(second), Item.class).get(0).name);
     }
 

@@ -48,7 +48,7 @@ public class DbProcedureManager {
         List<T> result = mapper
                 .convertValue(resultSet.get("#result-set-1"), type);
 
-        if (result.isEmpty()) {
+        if (result == null || result.isEmpty()) {
             return null;
         }
 
@@ -66,7 +66,7 @@ public class DbProcedureManager {
         List<T> result = mapper
                 .convertValue(resultSet.get("#result-set-1"), type);
 
-        if (result.isEmpty()) {
+        if (result == null || result.isEmpty()) {
             return null;
         }
 
@@ -83,7 +83,7 @@ public class DbProcedureManager {
         List<T> result = mapper
                 .convertValue(resultSet.get("#result-set-1"), type);
 
-        if (result.isEmpty()) {
+        if (result == null || result.isEmpty()) {
             return new ArrayList<>();
         }
         return result;

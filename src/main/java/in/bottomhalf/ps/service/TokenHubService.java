@@ -48,8 +48,7 @@ public class TokenHubService {
                 claims.put(field.getName(), value);
             }
             jwtSecret.setClaims(claims);
-            final var result = httpRequestService.invoke(jwtSecret);
-            return result;
+            return httpRequestService.invoke(jwtSecret);
         } catch (Exception ex) {
             ex.printStackTrace();
             throw ex;
@@ -62,8 +61,7 @@ public class TokenHubService {
         tokenHubRequestBody.setAccessToken(tokenHubKey);
         final var response = this.httpRequestService.invoke(tokenHubRequestBody);
 
-        JwtSecret requestBody = mapper
+        return mapper
                 .convertValue(response.getResponseBody(), JwtSecret.class);
-        return requestBody;
     }
 }

@@ -34,8 +34,7 @@ public class DbProcedureManager {
 
     @Autowired
     public DbProcedureManager(DatabaseProperties databaseProperties) {
-        var template = new Template();
-        this.jdbcTemplate = template.getTemplate(databaseProperties);
+        this.jdbcTemplate = new Template().getTemplate(databaseProperties);
     }
 
     /**
